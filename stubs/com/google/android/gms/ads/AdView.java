@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK, which is not served here: a plain view where the banner would be;
+// no ad is ever loaded into it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
