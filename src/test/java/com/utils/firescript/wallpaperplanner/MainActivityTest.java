@@ -1,10 +1,14 @@
 package com.utils.firescript.wallpaperplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,9 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +101,80 @@ public class MainActivityTest {
         assertEquals("15", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
         assertTrue(((CheckBox) activity.findViewById(R.id.checkBox2)).isChecked());
         assertEquals(Arrays.asList(row(1, Color.RED), row(2, Color.GREEN)), rows(activity));
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Types the minutes, clicks the set-time button and returns the picker it opens, if any. */
+    static TimePickerDialog clickSetTime(MainActivity activity, String minutes) {
+        ((EditText) activity.findViewById(R.id.editText)).setText(minutes);
+        activity.findViewById(R.id.button_timepicker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TimePickerDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void chooseTime(TimePickerDialog picker, int hour, int minute) {
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void choosingATimeSavesTheScheduleAndSetsARepeatingAlarm() {
+        saveImages(Color.RED);
+        MainActivity activity = start();
+        ((CheckBox) activity.findViewById(R.id.checkBox2)).setChecked(true);
+
+        // A minute ago: the first change is due tomorrow
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.MINUTE, -1);
+        expected.set(Calendar.SECOND, 0);
+        expected.set(Calendar.MILLISECOND, 0);
+        chooseTime(clickSetTime(activity, "15"), expected.get(Calendar.HOUR_OF_DAY), expected.get(Calendar.MINUTE));
+
+        String status = "Change at: " + DateFormat.getTimeInstance(DateFormat.SHORT).format(expected.getTime()) + " every 15 min";
+        assertEquals(status, ((TextView) activity.findViewById(R.id.mTextView)).getText().toString());
+        assertEquals(status, saved("opciones4"));
+        assertEquals("15", saved("opciones5"));
+        assertEquals("true", saved("opciones6"));
+
+        if (expected.before(Calendar.getInstance())) {
+            expected.add(Calendar.DATE, 1);
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(expected.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+        assertEquals(900000, alarm.getIntervalMs());
+        assertEquals(AlertReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void setTimeRefusesWithoutMinutesOrImages() {
+        saveImages(Color.RED);
+        assertNull(clickSetTime(start(), ""));
+        assertEquals("You have to add a time in minutes, 1 min as minimum", ShadowToast.getTextOfLatestToast());
+
+        save("opciones11", "0");
+        assertNull(clickSetTime(start(), "5"));
+        assertEquals("You have to add images", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelStopsTheAlarmAndClearsTheSchedule() {
+        saveImages(Color.RED);
+        MainActivity activity = start();
+        ((CheckBox) activity.findViewById(R.id.checkBox2)).setChecked(true);
+        chooseTime(clickSetTime(activity, "15"), 10, 0);
+
+        activity.findViewById(R.id.button_cancel).performClick();
+
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals("Disabled at moment", ((TextView) activity.findViewById(R.id.mTextView)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+        assertTrue(!((CheckBox) activity.findViewById(R.id.checkBox2)).isChecked());
+        assertEquals("Disabled at moment", saved("opciones4"));
+        assertNull(saved("opciones5"));
+        assertNull(saved("opciones6"));
     }
 }
