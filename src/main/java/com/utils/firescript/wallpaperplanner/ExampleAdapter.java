@@ -94,9 +94,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
                 int nuemero = getItemCount();
                 editor.putString("opciones11", String.valueOf(nuemero));
                 editor.commit();
-                // A fresh MainActivity is built here rather than the running one, so Actualizar
-                // runs on an activity that was never created.
-                MainActivity mainActivity = new MainActivity();
+                // Actualizar runs on the activity showing this list, and rewrites the saved images.
+                MainActivity mainActivity = (MainActivity) context;
                 mainActivity.Actualizar();
 
             }

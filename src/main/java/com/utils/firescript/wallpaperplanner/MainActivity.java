@@ -244,6 +244,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     mExampleList.set(i, new ExampleItem(name, imagen));
                     mAdapter.notifyItemChanged(i);
                 }
+                Actualizar();
                 // Returning false tells ItemTouchHelper the move was not accepted, although the
                 // list has already been swapped.
                 return false;
@@ -398,16 +399,15 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         Numero = mAdapter.getItemCount();
 
         if (Numero > 0) {
-            // Keys here start at "a0" while the loop runs to the saved count, and every image is
-            // written under the same key "a" + nuemero.
-            for (int c = 0; c < nuemero; c++) {
+            // Row c is written under file and key "a" + (c + 1), the keys onCreate reads.
+            for (int c = 0; c < Numero; c++) {
                 Bitmap imagen = mExampleList.get(c).getImagen();
 
-                SharedPreferences prefs = getSharedPreferences("a" + String.valueOf(c), Context.MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences("a" + String.valueOf(c + 1), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 Bitmap bmImage = imagen;
                 String saveBitmap = encodeTobase64(bmImage);
-                editor.putString("a" + String.valueOf(nuemero), saveBitmap);
+                editor.putString("a" + String.valueOf(c + 1), saveBitmap);
                 editor.commit();
 
 

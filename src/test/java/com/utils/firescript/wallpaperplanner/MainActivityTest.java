@@ -5,19 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -176,5 +187,84 @@ public class MainActivityTest {
         assertEquals("Disabled at moment", saved("opciones4"));
         assertNull(saved("opciones5"));
         assertNull(saved("opciones6"));
+    }
+
+    @Test
+    public void choosingAnImageAsksForThePermissionThenAddsAndSavesIt() throws Exception {
+        saveImages(Color.RED);
+        MainActivity activity = start();
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.mChooseBtn).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent pick = shadow.peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        // The picked image, in the gallery's store
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "blue.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            image(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals(Arrays.asList(row(1, Color.RED), row(2, Color.BLUE)), rows(activity));
+        ImageView preview = activity.findViewById(R.id.mImageView);
+        assertEquals(Color.BLUE, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals("2", saved("opciones11"));
+        assertEquals(Color.BLUE, MainActivity.decodeBase64(saved("a2")).getPixel(0, 0));
+    }
+
+    @Test
+    public void deletingARowRenumbersTheRestAndSavesThem() {
+        saveImages(Color.RED, Color.GREEN, Color.BLUE);
+        MainActivity activity = start();
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
+        rows(activity);
+
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
+
+        List<String> expected = Arrays.asList(row(1, Color.GREEN), row(2, Color.BLUE));
+        assertEquals(expected, rows(activity));
+        assertEquals(expected, rows(start()));
+    }
+
+    @Test
+    public void draggingARowUpReordersAndSavesTheList() throws Exception {
+        saveImages(Color.RED, Color.GREEN, Color.BLUE);
+        MainActivity activity = start();
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
+        rows(activity);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback touchCallback = (ItemTouchHelper.Callback) callback.get(recyclerView.getItemDecorationAt(0));
+
+        touchCallback.onMove(recyclerView, recyclerView.findViewHolderForAdapterPosition(1),
+                recyclerView.findViewHolderForAdapterPosition(0));
+
+        List<String> expected = Arrays.asList(row(1, Color.GREEN), row(2, Color.RED), row(3, Color.BLUE));
+        assertEquals(expected, rows(activity));
+        assertEquals(expected, rows(start()));
+    }
+
+    @Test
+    public void tickingTheCheckboxSavesItAtOnce() {
+        CheckBox checkBox = start().findViewById(R.id.checkBox2);
+        checkBox.performClick();
+        assertEquals("true", saved("opciones6"));
+        checkBox = start().findViewById(R.id.checkBox2);
+        assertTrue(checkBox.isChecked());
+
+        checkBox.performClick();
+        assertNull(saved("opciones6"));
+        assertTrue(!((CheckBox) start().findViewById(R.id.checkBox2)).isChecked());
     }
 }
