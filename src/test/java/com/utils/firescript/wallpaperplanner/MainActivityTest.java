@@ -1,6 +1,7 @@
 package com.utils.firescript.wallpaperplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -90,12 +91,12 @@ public class MainActivityTest {
             TextView label = holder.itemView.findViewById(R.id.textview_line1);
             ImageView imagen = holder.itemView.findViewById(R.id.imagen);
             int color = ((BitmapDrawable) imagen.getDrawable()).getBitmap().getPixel(0, 0);
-            rows.add(label.getText() + ":" + Integer.toHexString(color));
+            rows.add(row(label.getText(), color));
         }
         return rows;
     }
 
-    static String row(int label, int color) {
+    static String row(Object label, int color) {
         return label + ":" + Integer.toHexString(color);
     }
 
@@ -183,7 +184,7 @@ public class MainActivityTest {
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals("Disabled at moment", ((TextView) activity.findViewById(R.id.mTextView)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
-        assertTrue(!((CheckBox) activity.findViewById(R.id.checkBox2)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.checkBox2)).isChecked());
         assertEquals("Disabled at moment", saved("opciones4"));
         assertNull(saved("opciones5"));
         assertNull(saved("opciones6"));
@@ -265,6 +266,6 @@ public class MainActivityTest {
 
         checkBox.performClick();
         assertNull(saved("opciones6"));
-        assertTrue(!((CheckBox) start().findViewById(R.id.checkBox2)).isChecked());
+        assertFalse(((CheckBox) start().findViewById(R.id.checkBox2)).isChecked());
     }
 }
