@@ -57,8 +57,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
 
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, final int position) {
-        // position is fixed when the view is bound, so the click handler below removes by this
-        // captured index even if the list has changed since.
+        // The click handler below removes the row at the holder's current adapter position, which
+        // stays right after other rows were deleted and before this one is bound again.
         final ExampleItem currentItem = mExampleList.get(position);
 
         holder.imagen.setImageBitmap(currentItem.getImagen());
@@ -69,9 +69,9 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
                 try {
                 // Removing, then renumbering every remaining item from 1, keeps each label equal
                 // to its index plus one; an out-of-range index is caught and only printed.
-                mExampleList.remove(position);
-                MainActivity.mAdapter.notifyItemRemoved(position);
-                MainActivity.mAdapter.notifyItemInserted(mExampleList.size());
+                int adapterPosition = holder.getAdapterPosition();
+                mExampleList.remove(adapterPosition);
+                MainActivity.mAdapter.notifyItemRemoved(adapterPosition);
 
             int mNumero = 0;
             if (MainActivity.mAdapter != null && MainActivity.mExampleList != null) {

@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 if (mAdapter != null) {
                     n = mAdapter.getItemCount();
                 }
-                // The picker opens only when both a minutes value and at least one image exist;
+                // The picker opens only when both at least 1 minute and at least one image exist;
                 // each missing input shows its own toast.
-                if (!(editText.getText().toString().equals(""))) {
+                if (!(editText.getText().toString().matches("0*"))) {
                     if (n > 0) {
                         TimePickerFragment timePicker = new TimePickerFragment();
 
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     }
                 }
 
-                if (editText.getText().toString().equals("")) {
+                if (editText.getText().toString().matches("0*")) {
                     Toast.makeText(getApplicationContext(), "You have to add a time in minutes, 1 min as minimum",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
             mExampleList.add(new ExampleItem(dogName, bitmap));
 
-            mAdapter.notifyItemInserted(mExampleList.size());
+            mAdapter.notifyItemInserted(mExampleList.size() - 1);
 
             int mNumero1 = 0;
             if (mAdapter != null) {
@@ -359,12 +359,10 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             editor1.putString("opciones11", String.valueOf(nuemero));
             editor1.commit();
 
-            mAdapter.notifyItemInserted(mExampleList.size());
             int mNumero3 = 0;
             if (mAdapter != null) {
                 mNumero3 = mAdapter.getItemCount();
             }
-            mAdapter.notifyItemInserted(mExampleList.size());
 
         }
     }
@@ -374,8 +372,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
      * Refreshes every row and writes images back to preferences.
      */
     public void Actualizar() {
-
-        mAdapter.notifyItemInserted(mExampleList.size());
 
         int itemCount = 0;
         if (mAdapter != null) {
@@ -387,7 +383,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
             mAdapter.notifyItemChanged(a);
         }
-        mAdapter.notifyItemInserted(mExampleList.size());
 
 
         for (int a = 0; a < itemCount; ++a) {
@@ -395,7 +390,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             mAdapter.notifyItemChanged(a);
 
         }
-        mAdapter.notifyItemInserted(mExampleList.size());
         Numero = mAdapter.getItemCount();
 
         if (Numero > 0) {
@@ -498,10 +492,10 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         BitmapDrawable drawable = (BitmapDrawable) mImageView.getDrawable();
 
 
-        // The interval is minutes times 60000 ms, so 15 gives 900000 ms; parseInt throws on
-        // non-numeric text. Inexact repeating lets the system shift delivery.
+        // The interval is minutes times 60000 ms, as a long, so 15 gives 900000 ms; parseInt throws
+        // on non-numeric text. Inexact repeating lets the system shift delivery.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
-                Integer.parseInt(editText.getText().toString()) * 60000, pendingIntent);
+                Integer.parseInt(editText.getText().toString()) * 60000L, pendingIntent);
 
 
     }
@@ -627,12 +621,18 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
     private void insertItem(String name, Bitmap imagen) {
         mExampleList.add(new ExampleItem(name, imagen));
-        // The index passed is the size after adding, one past the new item's position (size - 1).
-        mAdapter.notifyItemInserted(mExampleList.size());
+        // The new item's position is the size after adding, minus one.
+        mAdapter.notifyItemInserted(mExampleList.size() - 1);
     }
 
     public void removeItem(int position) {
         mExampleList.remove(position);
         mAdapter.notifyItemRemoved(position);
+        // The new count and the images "a1".."aN" are saved, as after the delete button.
+        SharedPreferences prefs = getSharedPreferences("opciones11", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("opciones11", String.valueOf(mExampleList.size()));
+        editor.commit();
+        Actualizar();
     }
 }

@@ -100,6 +100,24 @@ public class MainActivityTest {
         return label + ":" + Integer.toHexString(color);
     }
 
+    /** The insertions and removals the adapter reports to the RecyclerView from now on. */
+    static List<String> reported(MainActivity activity) {
+        List<String> reported = new ArrayList<>();
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
+        recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                reported.add("inserted " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                reported.add("removed " + positionStart);
+            }
+        });
+        return reported;
+    }
+
     @Test
     public void startRestoresSavedStateAndImages() {
         save("opciones4", "Change at: 10:00 every 15 min");
@@ -215,8 +233,10 @@ public class MainActivityTest {
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
             image(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        List<String> reported = reported(activity);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
+        assertEquals(Arrays.asList("inserted 1"), reported);
         assertEquals(Arrays.asList(row(1, Color.RED), row(2, Color.BLUE)), rows(activity));
         ImageView preview = activity.findViewById(R.id.mImageView);
         assertEquals(Color.BLUE, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
@@ -230,12 +250,18 @@ public class MainActivityTest {
         MainActivity activity = start();
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
         rows(activity);
+        List<String> reported = reported(activity);
 
         recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button).performClick();
 
+        assertEquals(Arrays.asList("removed 0"), reported);
         List<String> expected = Arrays.asList(row(1, Color.GREEN), row(2, Color.BLUE));
         assertEquals(expected, rows(activity));
         assertEquals(expected, rows(start()));
+
+        // removeItem saves the list the same way
+        activity.removeItem(0);
+        assertEquals(Arrays.asList(row(1, Color.BLUE)), rows(start()));
     }
 
     @Test
