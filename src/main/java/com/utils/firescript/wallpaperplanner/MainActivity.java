@@ -268,10 +268,10 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 prefs = getSharedPreferences("a" + String.valueOf(a), Context.MODE_PRIVATE);
                 String restoredText10 = prefs.getString("a" + String.valueOf(a), null);
                 if (restoredText10 != null) {
-                    Bitmap amapa = decodeBase64(restoredText10);
-                    String dogName = String.valueOf(a);
+                    Bitmap imagen = decodeBase64(restoredText10);
+                    String name = String.valueOf(a);
                     if (restoredText10 != null)
-                        mExampleList.add(new ExampleItem(dogName, amapa));
+                        mExampleList.add(new ExampleItem(name, imagen));
 
                 }
 
@@ -327,11 +327,11 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
             // The new item is numbered one past the current size, so with 3 items it becomes "4"
             // and is saved under "a4".
-            String dogName = String.valueOf(mNumero + 1);
+            String name = String.valueOf(mNumero + 1);
 
             Bitmap amapa = bitmap;
 
-            mExampleList.add(new ExampleItem(dogName, bitmap));
+            mExampleList.add(new ExampleItem(name, bitmap));
 
             mAdapter.notifyItemInserted(mExampleList.size() - 1);
 
