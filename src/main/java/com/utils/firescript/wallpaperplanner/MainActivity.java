@@ -329,40 +329,25 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             // and is saved under "a4".
             String name = String.valueOf(mNumero + 1);
 
-            Bitmap amapa = bitmap;
-
             mExampleList.add(new ExampleItem(name, bitmap));
 
             mAdapter.notifyItemInserted(mExampleList.size() - 1);
-
-            int mNumero1 = 0;
-            if (mAdapter != null) {
-                mNumero1 = mAdapter.getItemCount();
-            }
 
             nuemero = mAdapter.getItemCount();
 
 
             SharedPreferences prefs = getSharedPreferences("a" + String.valueOf(nuemero), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            Bitmap bmImage = amapa;
-            String saveBitmap = encodeTobase64(bmImage);
+            String saveBitmap = encodeTobase64(bitmap);
             editor.putString("a" + String.valueOf(nuemero), saveBitmap);
             editor.commit();
 
 
             prefs = getSharedPreferences("opciones11", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = prefs.edit();
-            // This local shadows the field; it equals the new size, so "opciones11" matches the
-            // "aN" key just written.
-            int nuemero = mNumero + 1;
+            // The new size, so "opciones11" matches the "aN" key just written.
             editor1.putString("opciones11", String.valueOf(nuemero));
             editor1.commit();
-
-            int mNumero3 = 0;
-            if (mAdapter != null) {
-                mNumero3 = mAdapter.getItemCount();
-            }
 
         }
     }
@@ -399,15 +384,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
                 SharedPreferences prefs = getSharedPreferences("a" + String.valueOf(c + 1), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                Bitmap bmImage = imagen;
-                String saveBitmap = encodeTobase64(bmImage);
+                String saveBitmap = encodeTobase64(imagen);
                 editor.putString("a" + String.valueOf(c + 1), saveBitmap);
                 editor.commit();
 
 
             }
         }
-        int Numero2 = Numero;
     }
 
     @Override
@@ -451,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
 
         prefs = getSharedPreferences("opciones5", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor4 = prefs.edit();
-        editor4.putString("opciones5", String.valueOf(editText.getText().toString()));
+        editor4.putString("opciones5", editText.getText().toString());
         editor4.commit();
 
 
@@ -488,9 +471,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         if (c.before(Calendar.getInstance())) {
             c.add(Calendar.DATE, 1);
         }
-
-        BitmapDrawable drawable = (BitmapDrawable) mImageView.getDrawable();
-
 
         // The interval is minutes times 60000 ms, as a long, so 15 gives 900000 ms; parseInt throws
         // on non-numeric text. Inexact repeating lets the system shift delivery.
@@ -565,9 +545,8 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
      * fits a string preference.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
