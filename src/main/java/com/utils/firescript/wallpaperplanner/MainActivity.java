@@ -554,11 +554,11 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, matching the encoder; decodeByteArray returns null if the bytes
+     * Decodes with Base64.DEFAULT, as the encoder does; decodeByteArray returns null if the bytes
      * are not a decodable image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
