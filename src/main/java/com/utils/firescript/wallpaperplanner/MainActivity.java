@@ -270,8 +270,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 if (restoredText10 != null) {
                     Bitmap imagen = decodeBase64(restoredText10);
                     String name = String.valueOf(a);
-                    if (restoredText10 != null)
-                        mExampleList.add(new ExampleItem(name, imagen));
+                    mExampleList.add(new ExampleItem(name, imagen));
 
                 }
 
